@@ -1,0 +1,26 @@
+package app.organizationlist
+
+import com.dradalin.api.Clerk
+import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.session.Session
+import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun Session.SetActiveSession(
+  organizationId: String,
+  viewModel: OrganizationAccountListViewModel,
+  onSelectAccount: (Session) -> Unit,
+) {
+  // Activates this session for the given organization id. The outcome is handled on the main
+  // dispatcher.
+  when (val activeSessionResult = Clerk.auth.setActive(id, organizationId)) {
+    is ClerkResult.Success<Session> ->
+      withContext(Dispatchers.Main) {
+        // The session returned by setActive is forwarded here, not the receiver.
+        app.organizationlist.SetActiveSessionSuccess(activeSessionResult.value, onSelectAccount)
+      }
+    is ClerkResult.Failure ->
+      withContext(Dispatchers.Main) { app.organizationlist.SetActiveSessionFailure(activeSessionResult) }
+  }
+}
