@@ -8,7 +8,7 @@ import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun User.OrganizationMembershipsLoader(
+internal suspend fun User.OrganizationMembershipsLoader(
   viewModel: OrganizationAccountListViewModel,
   listState: OrganizationAccountListState,
 ) {
@@ -19,7 +19,7 @@ private suspend fun User.OrganizationMembershipsLoader(
       getOrganizationMemberships(viewModel.page, listState.memberships.size)
   ) {
     is ClerkResult.Success ->
-      withContext(Dispatchers.Main) { app.organizationlist.OrganizationMembershipsSuccess(result.value) }
+      withContext(Dispatchers.Main) { app.organizationlist.OrganizationMembershipsSuccess(viewModel, result.value) }
     is ClerkResult.Failure ->
       withContext(Dispatchers.Main) { app.organizationlist.OrganizationMembershipsFailure(result) }
   }

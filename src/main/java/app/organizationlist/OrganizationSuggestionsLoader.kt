@@ -8,7 +8,7 @@ import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun User.OrganizationSuggestionsLoader(
+internal suspend fun User.OrganizationSuggestionsLoader(
   viewModel: OrganizationAccountListViewModel,
   listState: OrganizationAccountListState,
 ) {
@@ -23,7 +23,7 @@ private suspend fun User.OrganizationSuggestionsLoader(
       )
   ) {
     is ClerkResult.Success ->
-      withContext(Dispatchers.Main) { app.organizationlist.OrganizationSuggestionsSuccess(result.value) }
+      withContext(Dispatchers.Main) { app.organizationlist.OrganizationSuggestionsSuccess(viewModel, result.value) }
     is ClerkResult.Failure ->
       withContext(Dispatchers.Main) { app.organizationlist.OrganizationSuggestionsFailure(result) }
   }

@@ -7,7 +7,7 @@ import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun Session.SetActiveSession(
+internal suspend fun Session.SetActiveSession(
   organizationId: String,
   viewModel: OrganizationAccountListViewModel,
   onSelectAccount: (Session) -> Unit,

@@ -7,7 +7,7 @@ import com.dradalin.ui.organizationlist.OrganizationAccountListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun Session.SetActiveSessionDefault(
+internal suspend fun Session.SetActiveSessionDefault(
   viewModel: OrganizationAccountListViewModel,
   onSelectAccount: (Session) -> Unit,
 ) {

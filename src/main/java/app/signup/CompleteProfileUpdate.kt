@@ -10,7 +10,7 @@ import com.dradalin.ui.signup.completeprofile.completeProfileUpdateParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun SignUp.CompleteProfileUpdate(
+internal suspend fun SignUp.CompleteProfileUpdate(
   firstName: String,
   lastName: String,
   honeypot: Boolean?,

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dradalin.api.Clerk
 import com.dradalin.api.network.serialization.ClerkResult
+import com.dradalin.api.network.serialization.errorMessage
 import com.dradalin.api.signin.SignIn
 import com.dradalin.api.signin.authenticateWithPreparedRedirect
 import com.dradalin.api.signin.prepareFirstFactor
@@ -27,13 +28,13 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class AuthStartViewModel() : ViewModel() {
 
   internal sealed interface AuthState {
-    internal object Idle : AuthState
+    object Idle : AuthState
 
-    internal object Loading : AuthState
+    object Loading : AuthState
 
-    internal data class Error(val message: String?) : AuthState
+    data class Error(val message: String?) : AuthState
 
-    internal sealed interface Success : AuthState {
+    sealed interface Success : AuthState {
 
       /**
        * The general success states allow a null SignIn or SignUp, while the OAuth success states
@@ -44,7 +45,7 @@ internal class AuthStartViewModel() : ViewModel() {
       data class SignUpSuccess(val signUp: SignUp?) : Success
     }
 
-    internal sealed interface OAuthState : AuthState {
+    sealed interface OAuthState : AuthState {
 
       data object Loading : OAuthState
 

@@ -1,0 +1,6 @@
+package com.dradalin.ui.core.extensions
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+
+fun TextStyle.withMediumWeight(): TextStyle = copy(fontWeight = FontWeight.Medium)
