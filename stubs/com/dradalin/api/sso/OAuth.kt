@@ -36,7 +36,8 @@ suspend fun authenticateWithGoogleOneTap(
       is ClerkResult.Failure -> if (!transferable) return signIn
     }
   }
-  return when (val signUp = SignUp.create(SignUp.CreateParams.Standard(emailAddress, unsafeMetadata = unsafeMetadata))) {
+  val params = SignUp.CreateParams.Standard(emailAddress, unsafeMetadata = unsafeMetadata)
+  return when (val signUp = SignUp.create(params)) {
     is ClerkResult.Success -> ClerkResult.Success(OAuthResult(signUp = signUp.value))
     is ClerkResult.Failure -> signUp
   }

@@ -55,8 +55,10 @@ class AuthStartViewModelTest {
     }
 
     @Test fun signUpSendsThePhoneNumberAnEmailAddressOrAUsername() {
-        assertEquals(SignUp(phoneNumber = "+15550100"), signedUp(start(AuthMode.SignUp, "x@example.com", "+15550100")))
-        assertEquals(SignUp(emailAddress = "grace@example.com"), signedUp(start(AuthMode.SignUp, "grace@example.com")))
+        val phone = signedUp(start(AuthMode.SignUp, "x@example.com", phoneNumber = "+15550100"))
+        assertEquals(SignUp(phoneNumber = "+15550100"), phone)
+        val email = signedUp(start(AuthMode.SignUp, "grace@example.com"))
+        assertEquals(SignUp(emailAddress = "grace@example.com"), email)
         assertEquals(SignUp(username = "grace"), signedUp(start(AuthMode.SignUp, "grace")))
         assertEquals(AuthState.Error("ada is taken"), start(AuthMode.SignUp, "ada"))
     }
@@ -68,10 +70,16 @@ class AuthStartViewModelTest {
 
     @Test fun theSocialRedirectSignsInOrSignsUp() {
         viewModel.authenticateWithSocialProvider(OAuthProvider.GOOGLE)
-        assertEquals(SignIn(null, "oauth_google", SignIn.Status.COMPLETE), (endState() as AuthState.OAuthState.SignInSuccess).signIn)
+        val signIn = (endState() as AuthState.OAuthState.SignInSuccess).signIn
+        assertEquals(SignIn(null, "oauth_google", SignIn.Status.COMPLETE), signIn)
         viewModel.resetState()
-        viewModel.authenticateWithSocialProvider(OAuthProvider.GOOGLE, startOAuthWithSignUp = true, unsafeMetadata = mapOf("plan" to "pro"))
-        assertEquals(SignUp(unsafeMetadata = mapOf("plan" to "pro")), (endState() as AuthState.OAuthState.SignUpSuccess).signUp)
+        val metadata = mapOf("plan" to "pro")
+        viewModel.authenticateWithSocialProvider(
+            OAuthProvider.GOOGLE,
+            startOAuthWithSignUp = true,
+            unsafeMetadata = metadata,
+        )
+        assertEquals(SignUp(unsafeMetadata = metadata), (endState() as AuthState.OAuthState.SignUpSuccess).signUp)
     }
 
     @Test fun resetStateReturnsToIdle() {

@@ -19,7 +19,7 @@ class CompleteProfileViewModelTest {
 
     @Test fun trimmedNamesReachTheSignUp() {
         val signUp = (complete(honeypot = null) as State.Success).signUp
-        assertEquals(listOf("ada@example.com", "Ada", "Lovelace"), listOf(signUp.emailAddress, signUp.firstName, signUp.lastName))
+        assertEquals(SignUp(emailAddress = "ada@example.com", firstName = "Ada", lastName = "Lovelace"), signUp)
     }
 
     @Test fun aSetHoneypotEndsInFailure() {
