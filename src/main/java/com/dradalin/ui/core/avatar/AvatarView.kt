@@ -21,14 +21,14 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 import coil3.compose.SubcomposeAsyncImage
 import com.dradalin.ui.R
+import com.dradalin.ui.core.dimens.logoSize
 import com.dradalin.ui.core.dimens.placeholderIconSize
 import com.dradalin.ui.theme.ClerkMaterialTheme
 
 enum class AvatarSize(val size: Dp) {
-    X_LARGE(96.dp),
+    X_LARGE(logoSize),
 }
 
 /** What an avatar stands for: its placeholder icon and its description. */
