@@ -58,6 +58,7 @@ import com.dradalin.ui.sessiontask.organization.createOrganizationSlug
 import com.dradalin.ui.sessiontask.organization.isValidOrganizationSlug
 import com.dradalin.ui.theme.ClerkMaterialTheme
 import java.io.File
+import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.io.copyTo
@@ -121,6 +122,8 @@ fun OrganizationProfileFormView(
     // Copies the initial logo into a local file once so it can go out with the submit as a File.
     // This reruns only when the URL or the default-logo switch changes.
     LaunchedEffect(initialLogoUrl, isDefaultLogoEnabled) {
+        // A run cancelled by a key change never clears its loading flag, so each run starts clear.
+        isLogoLoading.value = false
         // Skipped when the user has already picked an image, since a selected file outranks the
         // default one in both preview and submit.
         if (isDefaultLogoEnabled && !initialLogoUrl.isNullOrBlank() && selectedLogoFile.value == null) {
@@ -537,9 +540,9 @@ private fun clearLogoSelection(
     logoRemovedState: MutableState<Boolean>,
 ) {
     selectedLogoFile.value = null
-    defaultLogoFile.value = null
-    // The removed flag is set only when a stored logo exists. Otherwise it stays false, and the
-    // preview falls back to initialLogoUrl if one is given.
+    // The removed flag and the dropped default copy go with a stored logo. Otherwise the flag stays
+    // false, and preview and submit fall back to the default copy, or the preview to initialLogoUrl.
+    if (hasExistingLogo) defaultLogoFile.value = null
     logoRemovedState.value = hasExistingLogo
 }
 
@@ -590,7 +593,10 @@ private fun Context.copyUriToCacheFile(uri: Uri): File? = runCatching {
     val outputFile = File(cacheDir, "organization_logo_${System.nanoTime()}.jpg")
     // openInputStream may return null. requireNotNull turns that into an exception, which
     // runCatching maps to a null result.
-    contentResolver.openInputStream(uri).use { input ->
+    // The content resolver cannot open web addresses, so those are downloaded directly.
+    val isWebAddress = uri.scheme == "http" || uri.scheme == "https"
+    val stream = if (isWebAddress) URL(uri.toString()).openStream() else contentResolver.openInputStream(uri)
+    stream.use { input ->
         outputFile.outputStream().use { output ->
             requireNotNull(input).copyTo(output)
         }

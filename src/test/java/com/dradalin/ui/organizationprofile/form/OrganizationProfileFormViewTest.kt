@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
@@ -20,7 +21,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.core.app.ActivityOptionsCompat
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.io.InputStream
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,11 +34,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OrganizationProfileFormViewTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
     private val submits = mutableListOf<OrganizationProfileFormSubmit>()
+    private val initialLogoUrl = mutableStateOf<String?>(null)
 
     /** What the image picker or the camera answers when the form launches it. */
     private var launchResult: Any? = null
@@ -52,7 +60,6 @@ class OrganizationProfileFormViewTest {
     private fun setForm(
         useAvatarLogo: Boolean = false,
         hasExistingLogo: Boolean = false,
-        initialLogoUrl: String? = null,
     ) = rule.setContent {
         CompositionLocalProvider(LocalActivityResultRegistryOwner provides registryOwner) {
             MaterialTheme {
@@ -63,9 +70,9 @@ class OrganizationProfileFormViewTest {
                     buttonLabel = "Create",
                     isLoading = false,
                     onSubmit = { submits += it },
-                    initialLogoUrl = initialLogoUrl,
+                    initialLogoUrl = initialLogoUrl.value,
                     hasExistingLogo = hasExistingLogo,
-                    isDefaultLogoEnabled = initialLogoUrl != null,
+                    isDefaultLogoEnabled = initialLogoUrl.value != null,
                     autoGenerateSlug = true,
                     useAvatarLogo = useAvatarLogo,
                 )
@@ -77,6 +84,9 @@ class OrganizationProfileFormViewTest {
         rule.onNodeWithText("Organization name").performTextInput(name)
         rule.onNodeWithText("Create").performClick()
     }
+
+    private fun awaitCreateEnabled() =
+        rule.waitUntil(5_000) { runCatching { rule.onNodeWithText("Create").assertIsEnabled() }.isSuccess }
 
     private fun imageFile() = File.createTempFile("picked", ".jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
 
@@ -128,13 +138,47 @@ class OrganizationProfileFormViewTest {
     }
 
     @Test fun theDefaultLogoIsSubmittedUntilTheStoredLogoIsRemoved() {
-        setForm(hasExistingLogo = true, initialLogoUrl = Uri.fromFile(imageFile()).toString())
+        initialLogoUrl.value = Uri.fromFile(imageFile()).toString()
+        setForm(hasExistingLogo = true)
         rule.onNodeWithText("Organization name").performTextInput("Acme")
-        rule.waitUntil(5_000) { runCatching { rule.onNodeWithText("Create").assertIsEnabled() }.isSuccess }
+        awaitCreateEnabled()
         rule.onNodeWithText("Create").performClick()
         assertInCacheDir(submits.last().logoFile, ".jpg")
         rule.onNodeWithText("Remove logo").performClick()
         rule.onNodeWithText("Create").performClick()
         assertEquals(OrganizationProfileFormSubmit("Acme", "acme", null, true), submits.last())
+    }
+
+    @Test fun aDefaultLogoAtAWebAddressIsDownloadedAndSubmitted() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/logo.jpg") { exchange ->
+            exchange.sendResponseHeaders(200, 3)
+            exchange.responseBody.use { it.write(byteArrayOf(1, 2, 3)) }
+        }
+        server.start()
+        initialLogoUrl.value = "http://localhost:${server.address.port}/logo.jpg"
+        setForm()
+        rule.onNodeWithText("Organization name").performTextInput("Acme")
+        awaitCreateEnabled()
+        rule.onNodeWithText("Create").performClick()
+        server.stop(0)
+        assertArrayEquals(byteArrayOf(1, 2, 3), submits.single().logoFile!!.readBytes())
+    }
+
+    @Test fun turningTheDefaultLogoOffWhileItIsCopiedEnablesSubmitAgain() {
+        val copyGate = CountDownLatch(1)
+        val slowLogo = Uri.parse("content://logos/slow.jpg")
+        shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(slowLogo) {
+            object : InputStream() {
+                override fun read(): Int = (-1).also { copyGate.await() }
+            }
+        }
+        setForm()
+        rule.onNodeWithText("Organization name").performTextInput("Acme")
+        initialLogoUrl.value = slowLogo.toString()
+        rule.onNodeWithText("Create").assertIsNotEnabled()
+        initialLogoUrl.value = null
+        rule.onNodeWithText("Create").assertIsEnabled()
+        copyGate.countDown()
     }
 }
