@@ -24,7 +24,6 @@ import androidx.core.app.ActivityOptionsCompat
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.io.InputStream
-import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import org.junit.Assert.assertArrayEquals
@@ -150,7 +149,7 @@ class OrganizationProfileFormViewTest {
     }
 
     @Test fun aDefaultLogoAtAWebAddressIsDownloadedAndSubmitted() {
-        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val server = HttpServer.create(InetSocketAddress("localhost", 0), 0)
         server.createContext("/logo.jpg") { exchange ->
             exchange.sendResponseHeaders(200, 3)
             exchange.responseBody.use { it.write(byteArrayOf(1, 2, 3)) }
