@@ -61,9 +61,6 @@ import java.io.File
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlin.io.copyTo
-import kotlin.io.use
-import kotlin.text.trim
 
 @Composable
 fun OrganizationProfileFormView(
