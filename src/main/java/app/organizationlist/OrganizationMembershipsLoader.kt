@@ -19,8 +19,8 @@ internal suspend fun User.OrganizationMembershipsLoader(
       getOrganizationMemberships(viewModel.page, listState.memberships.size)
   ) {
     is ClerkResult.Success ->
-      withContext(Dispatchers.Main) { app.organizationlist.OrganizationMembershipsSuccess(viewModel, result.value) }
+      withContext(Dispatchers.Main) { OrganizationMembershipsSuccess(viewModel, result.value) }
     is ClerkResult.Failure ->
-      withContext(Dispatchers.Main) { app.organizationlist.OrganizationMembershipsFailure(result) }
+      withContext(Dispatchers.Main) { OrganizationMembershipsFailure(result) }
   }
 }

@@ -23,8 +23,8 @@ internal suspend fun User.OrganizationSuggestionsLoader(
       )
   ) {
     is ClerkResult.Success ->
-      withContext(Dispatchers.Main) { app.organizationlist.OrganizationSuggestionsSuccess(viewModel, result.value) }
+      withContext(Dispatchers.Main) { OrganizationSuggestionsSuccess(viewModel, result.value) }
     is ClerkResult.Failure ->
-      withContext(Dispatchers.Main) { app.organizationlist.OrganizationSuggestionsFailure(result) }
+      withContext(Dispatchers.Main) { OrganizationSuggestionsFailure(result) }
   }
 }

@@ -18,9 +18,9 @@ internal suspend fun Session.SetActiveSession(
     is ClerkResult.Success<Session> ->
       withContext(Dispatchers.Main) {
         // The session returned by setActive is forwarded here, not the receiver.
-        app.organizationlist.SetActiveSessionSuccess(activeSessionResult.value, onSelectAccount)
+        SetActiveSessionSuccess(activeSessionResult.value, onSelectAccount)
       }
     is ClerkResult.Failure ->
-      withContext(Dispatchers.Main) { app.organizationlist.SetActiveSessionFailure(activeSessionResult) }
+      withContext(Dispatchers.Main) { SetActiveSessionFailure(activeSessionResult) }
   }
 }

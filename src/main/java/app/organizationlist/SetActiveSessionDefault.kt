@@ -17,11 +17,11 @@ internal suspend fun Session.SetActiveSessionDefault(
     is ClerkResult.Success<Session> ->
       withContext(Dispatchers.Main) {
         // The session returned by setActive is forwarded here, not the receiver.
-        app.organizationlist.SetActiveSessionDefaultSuccess(activeSessionResult.value, onSelectAccount)
+        SetActiveSessionDefaultSuccess(activeSessionResult.value, onSelectAccount)
       }
     is ClerkResult.Failure ->
       withContext(Dispatchers.Main) {
-        app.organizationlist.SetActiveSessionDefaultFailure(activeSessionResult)
+        SetActiveSessionDefaultFailure(activeSessionResult)
       }
   }
 }
