@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * This ViewModel handles both sign-in/sign-up operations and OAuth authentication flows. It
  * maintains the authentication state and provides methods for various authentication operations.
  */
-internal class AuthStartViewModel() : ViewModel() {
+internal class AuthStartViewModel : ViewModel() {
 
   internal sealed interface AuthState {
     object Idle : AuthState
@@ -161,8 +161,7 @@ internal class AuthStartViewModel() : ViewModel() {
   private suspend fun authenticateWithPreparedRedirect(signIn: SignIn, transferable: Boolean) {
     val result = signIn.authenticateWithPreparedRedirect(transferable)
     if (result is ClerkResult.Success) {
-      val oAuthResult = result.value
-      withContext(Dispatchers.Main) { onOAuthResult(oAuthResult) }
+      withContext(Dispatchers.Main) { onOAuthResult(result.value) }
     }
     if (result is ClerkResult.Failure) {
       withContext(Dispatchers.Main) { _state.value = AuthState.Error(result.errorMessage) }
